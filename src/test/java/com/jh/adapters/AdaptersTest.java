@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,8 +114,9 @@ public class AdaptersTest {
         assertTrue(adapter.isLoaded());
         adapter.show();
         idle();
-        assertHeard("success", "shown", "closed");
         assertFalse(adapter.isLoaded());
+        idleFor(DAUAdsAdapter.REQUEST_TIME_OUT);
+        assertHeard("success", "shown", "closed");
     }
 
     @Test
@@ -133,7 +135,7 @@ public class AdaptersTest {
         FullScreenAd.loadError = "No fill";
         assertTrue(interstitial("placement,x").requestAd());
         assertTrue(video().requestAd());
-        idle();
+        idleFor(DAUAdsAdapter.REQUEST_TIME_OUT);
         assertHeard("fail:No fill", "fail:No fill");
     }
 
@@ -161,6 +163,9 @@ public class AdaptersTest {
         ViewGroup layout = (ViewGroup) container.getChildAt(0);
         assertTrue(layout.getChildAt(0).performClick());
         assertHeard("success", "click", "closed");
+        assertTrue(adapter.requestAd());
+        idle();
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
@@ -187,6 +192,10 @@ public class AdaptersTest {
         idleFor(DAUAdsAdapter.REQUEST_TIME_OUT);
         assertTrue(interstitial.isTimeOut && video.isTimeOut);
         assertHeard("fail:request time out", "fail:request time out");
+        List<String> logged = new ArrayList<>();
+        ShadowLog.getLogsForTag("DAU").forEach(line -> logged.add(line.msg));
+        assertTrue(logged.contains("664------Facebook Interstitial onFinishClearCache"));
+        assertTrue(logged.contains("664------Facebook Video onFinishClearCache"));
     }
 
     @Test

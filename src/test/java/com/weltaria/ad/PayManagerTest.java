@@ -105,6 +105,9 @@ public class PayManagerTest {
         idle();
         assertHeard("fail:b1:" + CANCELED);
         assertEquals(0, status("b1"));
+        g order = PaySqliteHelper.a(activity).a("b1").get(0);
+        assertEquals("coins_100", order.c);
+        assertEquals(0.99f, order.d, 0.001f);
 
         heard.clear();
         IabHelper.setUserPays(true);
