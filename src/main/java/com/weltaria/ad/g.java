@@ -8,6 +8,7 @@ public class g {
     public String b;
     /** The game's product id. */
     public String c;
+    /** The price. */
     public float d;
     /** The product's description. */
     public String e;
