@@ -39,9 +39,7 @@ public class IabHelper {
     /** The purchase flow waiting on the purchase screen's result. */
     private int flowRequestCode;
     private OnIabPurchaseFinishedListener flowListener;
-    private String flowSku;
-    private String flowPayload;
-    private boolean flowSubscription;
+    private Purchase flowPurchase;
 
     public IabHelper(Context context, String base64PublicKey) {
     }
@@ -84,9 +82,7 @@ public class IabHelper {
         if (flowListener != null) throw new IllegalStateException("A purchase flow is in progress.");
         flowRequestCode = requestCode;
         flowListener = listener;
-        flowSku = sku;
-        flowPayload = payload;
-        flowSubscription = subscription;
+        flowPurchase = new Purchase(sku, payload, subscription);
         // The purchase screen's result, as the activity would pass it on.
         post(() -> handleActivityResult(requestCode, userPays ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null));
     }
@@ -100,9 +96,8 @@ public class IabHelper {
             listener.onIabPurchaseFinished(new IabResult(1, "User canceled."), null);
             return true;
         }
-        Purchase purchase = new Purchase(flowSku, flowPayload, flowSubscription);
-        account.put(flowSku, purchase);
-        listener.onIabPurchaseFinished(new IabResult(0, "Success"), purchase);
+        account.put(flowPurchase.sku, flowPurchase);
+        listener.onIabPurchaseFinished(new IabResult(0, "Success"), flowPurchase);
         return true;
     }
 
