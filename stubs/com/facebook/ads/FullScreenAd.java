@@ -1,17 +1,23 @@
 // Stand-in (the ad SDK and its ad server are not rebuilt here): what the interstitial and rewarded
 // video stand-ins share. A load answers its listener on the main looper, a loaded ad shows once,
-// and a destroyed ad answers nothing more.
+// a loaded ad is invalidated once it has waited VALID_MILLIS unshown, and a destroyed ad answers
+// nothing more.
 package com.facebook.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 public abstract class FullScreenAd<L extends AdListener> implements Ad {
     /** Test switch: the message that loads fail with; null, they load. */
     public static String loadError;
 
+    /** How long a loaded ad stays valid. */
+    public static final long VALID_MILLIS = 60 * 60 * 1000;
+
     protected L listener;
     private boolean loaded;
+    private long loadedAt;
     private boolean destroyed;
 
     public void setAdListener(L listener) {
@@ -25,6 +31,7 @@ public abstract class FullScreenAd<L extends AdListener> implements Ad {
                 listener.onError(this, new AdError(error));
             } else {
                 loaded = true;
+                loadedAt = SystemClock.uptimeMillis();
                 listener.onAdLoaded(this);
             }
         });
@@ -35,11 +42,11 @@ public abstract class FullScreenAd<L extends AdListener> implements Ad {
     }
 
     public boolean isAdInvalidated() {
-        return destroyed;
+        return destroyed || loaded && SystemClock.uptimeMillis() - loadedAt >= VALID_MILLIS;
     }
 
     public void show() {
-        if (!loaded) return;
+        if (!loaded || isAdInvalidated()) return;
         loaded = false;
         answer(this::play);
     }

@@ -108,7 +108,7 @@ public class FacebookInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public boolean isLoaded() {
-        return interstitialAd != null && interstitialAd.isAdLoaded();
+        return interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated();
     }
 
     @Override

@@ -119,8 +119,7 @@ public class FacebookVideoAdapter extends DAUVideoAdapter {
         log(" startShowAd");
         if (ctx == null || ((Activity)ctx).isFinishing()) return;
         if (rewardedVideoAd == null) return;
-        // Showing also requires that the ad is not invalidated. isLoaded() skips this check, so it
-        // can return true while this method shows nothing.
+        // Showing also requires that the ad is not invalidated, as isLoaded() does.
         if (rewardedVideoAd.isAdLoaded() && !rewardedVideoAd.isAdInvalidated()) {
             rewardedVideoAd.show();
         }
@@ -128,7 +127,7 @@ public class FacebookVideoAdapter extends DAUVideoAdapter {
 
     @Override
     public boolean isLoaded() {
-        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
+        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded() && !rewardedVideoAd.isAdInvalidated();
     }
 
     @Override

@@ -100,7 +100,9 @@ public class FyberBannerAdapter extends DAUBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // With mBannerSpot null, the success callback ignores any result that arrives afterwards.
+        // The spot is destroyed, and with mBannerSpot null, the success callback ignores any result
+        // that arrives afterwards.
+        if (mBannerSpot != null) mBannerSpot.destroy();
         if (mBannerSpot != null) mBannerSpot = null;
         if (mAdListener != null) mAdListener = null;
         if (requestListener != null) requestListener = null;

@@ -153,6 +153,19 @@ public class AdaptersTest {
     }
 
     @Test
+    public void expiredAdsAreNotReady() {
+        initFacebook();
+        FacebookInterstitialAdapter interstitial = interstitial("placement,x");
+        FacebookVideoAdapter video = video();
+        assertTrue(interstitial.requestAd() && video.requestAd());
+        idle();
+        assertTrue(interstitial.isLoaded() && video.isLoaded());
+        idleFor(FullScreenAd.VALID_MILLIS);
+        assertFalse(interstitial.isLoaded());
+        assertFalse(video.isLoaded());
+    }
+
+    @Test
     public void fyberBannerInitsThenShowsAndHearsTaps() {
         FyberBannerAdapter adapter = banner();
         assertFalse(adapter.requestAd());
