@@ -184,8 +184,8 @@ public class PayManager extends PayManagerTemplate implements IabBroadcastReceiv
             }
             Log.d(TAG, "Consumption finished. getDeveloperPayload: " + orderId);
             if (iabHelper == null) return;
-            List<g> proList = PaySqliteHelper.a(mContext).a(orderId);
-            if(proList.size() > 0 && proList.get(0).g != 1){
+            List<PayOrder> proList = PaySqliteHelper.a(mContext).a(orderId);
+            if(proList.size() > 0 && proList.get(0).status != 1){
             	Log.d(TAG, "set order succeed " +result);
 				platSucceed(orderId,orderId);
             }
@@ -259,12 +259,12 @@ public class PayManager extends PayManagerTemplate implements IabBroadcastReceiv
 			//有缓存的一次性购买项包括（恢复过的）
 			Log.d(TAG,"有恢复购买项直接成功");
 			setPayStatus(1);
-			g product = new g();
-			product.a=orderID;
-			product.b=getSingleBuyCache().get(sku);
-			product.c=PayItem.getProductIdBySku(sku);
-			product.e = payItem.des;
-			product.d = (float)p.a(payItem.price,0.0);
+			PayOrder product = new PayOrder();
+			product.orderId=orderID;
+			product.storeOrderId=getSingleBuyCache().get(sku);
+			product.productId=PayItem.getProductIdBySku(sku);
+			product.des = payItem.des;
+			product.price = (float)p.a(payItem.price,0.0);
 			PaySqliteHelper.a(mContext).a(product);
 			platSucceed(orderID, orderID);
 		} else {
@@ -283,12 +283,12 @@ public class PayManager extends PayManagerTemplate implements IabBroadcastReceiv
 				setPayStatus(2);
 				doPay(productID,orderID,payItem.type);
 				//本地记录
-				g product = new g();
-				product.a=orderID;
-				product.b=orderID;
-				product.c=PayItem.getProductIdBySku(productID);
-				product.e = payItem.des;
-				product.d = (float)p.a(payItem.price,0.0);
+				PayOrder product = new PayOrder();
+				product.orderId=orderID;
+				product.storeOrderId=orderID;
+				product.productId=PayItem.getProductIdBySku(productID);
+				product.des = payItem.des;
+				product.price = (float)p.a(payItem.price,0.0);
 				PaySqliteHelper.a(mContext).a(product);
 			}
 		});

@@ -33,29 +33,29 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
     }
 
     /** Stores an order. */
-    public void a(g order) {
+    public void a(PayOrder order) {
         ContentValues values = new ContentValues();
-        values.put("order_id", order.a);
-        values.put("store_order_id", order.b);
-        values.put("product_id", order.c);
-        values.put("price", order.d);
-        values.put("des", order.e);
-        values.put("status", order.g);
+        values.put("order_id", order.orderId);
+        values.put("store_order_id", order.storeOrderId);
+        values.put("product_id", order.productId);
+        values.put("price", order.price);
+        values.put("des", order.des);
+        values.put("status", order.status);
         getWritableDatabase().insert(TABLE, null, values);
     }
 
     /** The stored rows of an order id. */
-    public List<g> a(String orderId) {
-        List<g> orders = new ArrayList<>();
+    public List<PayOrder> a(String orderId) {
+        List<PayOrder> orders = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query(TABLE, null, "order_id = ?", new String[]{orderId}, null, null, null)) {
             while (cursor.moveToNext()) {
-                g order = new g();
-                order.a = cursor.getString(0);
-                order.b = cursor.getString(1);
-                order.c = cursor.getString(2);
-                order.d = cursor.getFloat(3);
-                order.e = cursor.getString(4);
-                order.g = cursor.getInt(5);
+                PayOrder order = new PayOrder();
+                order.orderId = cursor.getString(0);
+                order.storeOrderId = cursor.getString(1);
+                order.productId = cursor.getString(2);
+                order.price = cursor.getFloat(3);
+                order.des = cursor.getString(4);
+                order.status = cursor.getInt(5);
                 orders.add(order);
             }
         }

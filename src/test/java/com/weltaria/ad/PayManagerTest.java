@@ -67,14 +67,14 @@ public class PayManagerTest {
     }
 
     private void store(String orderId, int status) {
-        g order = new g();
-        order.a = orderId;
-        order.g = status;
+        PayOrder order = new PayOrder();
+        order.orderId = orderId;
+        order.status = status;
         PaySqliteHelper.a(activity).a(order);
     }
 
     private int status(String orderId) {
-        return PaySqliteHelper.a(activity).a(orderId).get(0).g;
+        return PaySqliteHelper.a(activity).a(orderId).get(0).status;
     }
 
     @Test
@@ -105,9 +105,9 @@ public class PayManagerTest {
         idle();
         assertHeard("fail:b1:" + CANCELED);
         assertEquals(0, status("b1"));
-        g order = PaySqliteHelper.a(activity).a("b1").get(0);
-        assertEquals("coins_100", order.c);
-        assertEquals(0.99f, order.d, 0.001f);
+        PayOrder order = PaySqliteHelper.a(activity).a("b1").get(0);
+        assertEquals("coins_100", order.productId);
+        assertEquals(0.99f, order.price, 0.001f);
 
         heard.clear();
         IabHelper.setUserPays(true);

@@ -1,17 +1,17 @@
 package com.weltaria.ad;
 
 /** One stored order. */
-public class g {
+public class PayOrder {
     /** The game's order id. */
-    public String a;
+    public String orderId;
     /** The order id the store knows it by. */
-    public String b;
+    public String storeOrderId;
     /** The game's product id. */
-    public String c;
+    public String productId;
     /** The price. */
-    public float d;
+    public float price;
     /** The product's description. */
-    public String e;
+    public String des;
     /** The status: 0 stored, 1 delivered. */
-    public int g;
+    public int status;
 }
