@@ -184,7 +184,7 @@ public class PayManager extends PayManagerTemplate implements IabBroadcastReceiv
             }
             Log.d(TAG, "Consumption finished. getDeveloperPayload: " + orderId);
             if (iabHelper == null) return;
-            List<PayOrder> proList = PaySqliteHelper.a(mContext).a(orderId);
+            List<PayOrder> proList = PaySqliteHelper.getInstance(mContext).getOrders(orderId);
             if(proList.size() > 0 && proList.get(0).status != 1){
             	Log.d(TAG, "set order succeed " +result);
 				platSucceed(orderId,orderId);
@@ -265,7 +265,7 @@ public class PayManager extends PayManagerTemplate implements IabBroadcastReceiv
 			product.productId=PayItem.getProductIdBySku(sku);
 			product.des = payItem.des;
 			product.price = (float)p.a(payItem.price,0.0);
-			PaySqliteHelper.a(mContext).a(product);
+			PaySqliteHelper.getInstance(mContext).addOrder(product);
 			platSucceed(orderID, orderID);
 		} else {
 			payProduct(sku, orderID,payItem);
@@ -289,7 +289,7 @@ public class PayManager extends PayManagerTemplate implements IabBroadcastReceiv
 				product.productId=PayItem.getProductIdBySku(productID);
 				product.des = payItem.des;
 				product.price = (float)p.a(payItem.price,0.0);
-				PaySqliteHelper.a(mContext).a(product);
+				PaySqliteHelper.getInstance(mContext).addOrder(product);
 			}
 		});
 

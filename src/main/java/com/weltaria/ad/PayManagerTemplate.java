@@ -56,7 +56,7 @@ public abstract class PayManagerTemplate {
 
     /** The order is paid: it is marked delivered in the store and the game hears of it. */
     public void platSucceed(String orderId, String storeOrderId) {
-        PaySqliteHelper.a(mContext).b(orderId);
+        PaySqliteHelper.getInstance(mContext).setDelivered(orderId);
         UserGameHelper.paySucceedCallBack(orderId);
     }
 

@@ -18,7 +18,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         super(context, "pay.db", null, 1);
     }
 
-    public static synchronized PaySqliteHelper a(Context context) {
+    public static synchronized PaySqliteHelper getInstance(Context context) {
         if (instance == null) instance = new PaySqliteHelper(context.getApplicationContext());
         return instance;
     }
@@ -33,7 +33,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
     }
 
     /** Stores an order. */
-    public void a(PayOrder order) {
+    public void addOrder(PayOrder order) {
         ContentValues values = new ContentValues();
         values.put("order_id", order.orderId);
         values.put("store_order_id", order.storeOrderId);
@@ -45,7 +45,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
     }
 
     /** The stored rows of an order id. */
-    public List<PayOrder> a(String orderId) {
+    public List<PayOrder> getOrders(String orderId) {
         List<PayOrder> orders = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query(TABLE, null, "order_id = ?", new String[]{orderId}, null, null, null)) {
             while (cursor.moveToNext()) {
@@ -63,7 +63,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
     }
 
     /** Marks an order delivered. */
-    public void b(String orderId) {
+    public void setDelivered(String orderId) {
         ContentValues values = new ContentValues();
         values.put("status", 1);
         getWritableDatabase().update(TABLE, values, "order_id = ?", new String[]{orderId});

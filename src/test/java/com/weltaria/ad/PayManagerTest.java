@@ -70,11 +70,11 @@ public class PayManagerTest {
         PayOrder order = new PayOrder();
         order.orderId = orderId;
         order.status = status;
-        PaySqliteHelper.a(activity).a(order);
+        PaySqliteHelper.getInstance(activity).addOrder(order);
     }
 
     private int status(String orderId) {
-        return PaySqliteHelper.a(activity).a(orderId).get(0).status;
+        return PaySqliteHelper.getInstance(activity).getOrders(orderId).get(0).status;
     }
 
     @Test
@@ -105,7 +105,7 @@ public class PayManagerTest {
         idle();
         assertHeard("fail:b1:" + CANCELED);
         assertEquals(0, status("b1"));
-        PayOrder order = PaySqliteHelper.a(activity).a("b1").get(0);
+        PayOrder order = PaySqliteHelper.getInstance(activity).getOrders("b1").get(0);
         assertEquals("coins_100", order.productId);
         assertEquals(0.99f, order.price, 0.001f);
 
@@ -138,7 +138,7 @@ public class PayManagerTest {
         init().buyProduct("gold_bar", "e2");
         assertHeard("fail:e1:cannot connect to google play",
                 "fail:e2:Warnings to buy goods not configured, platform group programmer to modify.");
-        assertTrue(PaySqliteHelper.a(activity).a("e1").isEmpty());
+        assertTrue(PaySqliteHelper.getInstance(activity).getOrders("e1").isEmpty());
     }
 
     @Test
