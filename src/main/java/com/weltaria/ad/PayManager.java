@@ -16,7 +16,7 @@ import com.weltaria.ad.util.IabResult;
 import com.weltaria.ad.util.Inventory;
 import com.weltaria.ad.util.Purchase;
 import com.weltaria.common.UserApp;
-import com.weltaria.common.utils.p;
+import com.weltaria.common.utils.NumberUtils;
 import com.weltaria.game.UserGameHelper;
 
 import java.util.HashMap;
@@ -264,7 +264,7 @@ public class PayManager extends PayManagerTemplate implements IabBroadcastReceiv
 			product.storeOrderId=getSingleBuyCache().get(sku);
 			product.productId=PayItem.getProductIdBySku(sku);
 			product.des = payItem.des;
-			product.price = (float)p.a(payItem.price,0.0);
+			product.price = (float)NumberUtils.parseDouble(payItem.price,0.0);
 			PaySqliteHelper.getInstance(mContext).addOrder(product);
 			platSucceed(orderID, orderID);
 		} else {
@@ -288,7 +288,7 @@ public class PayManager extends PayManagerTemplate implements IabBroadcastReceiv
 				product.storeOrderId=orderID;
 				product.productId=PayItem.getProductIdBySku(productID);
 				product.des = payItem.des;
-				product.price = (float)p.a(payItem.price,0.0);
+				product.price = (float)NumberUtils.parseDouble(payItem.price,0.0);
 				PaySqliteHelper.getInstance(mContext).addOrder(product);
 			}
 		});
