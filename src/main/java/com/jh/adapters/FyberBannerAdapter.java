@@ -22,10 +22,7 @@ import com.jh.utils.DAULogger;
 import com.weltaria.common.UserApp;
 
 public class FyberBannerAdapter extends DAUBannerAdapter {
-    /**
-     * The prefix repeats ADPLAT_ID as a literal, so changing one does not change the other.
-     */
-    private static String TAG = "678------Fyber Banner ";
+    private static String TAG = FyberBannerAdapter.ADPLAT_ID + "------Fyber Banner ";
 
     private InneractiveAdSpot mBannerSpot;
     private String mPid = "";
