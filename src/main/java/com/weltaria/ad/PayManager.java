@@ -57,10 +57,10 @@ public class PayManager extends PayManagerTemplate implements IabBroadcastReceiv
 		iabHelper = new IabHelper(context, 
 				"YOUR_BASE64_ENCODED_PUBLIC_KEY");
 		iabHelper.enableDebugLogging(false, TAG);
-		iabHelper.startSetup(iListener);
+		iabHelper.startSetup(mSetupFinishedListener);
 	}
 
-	IabHelper.OnIabSetupFinishedListener iListener=new IabHelper.OnIabSetupFinishedListener() {
+	IabHelper.OnIabSetupFinishedListener mSetupFinishedListener=new IabHelper.OnIabSetupFinishedListener() {
 		@Override
 		public void onIabSetupFinished(IabResult result) {
 			Log.d(TAG, "result : " + result);
