@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Does the callers' part, the mediation layer's and the game's, and runs each job once, printing
+ * Does the callers' part, the mediation layer's and the game's, and runs each ad and purchase flow once, printing
  * every answer: mvn -B test -Dtest=Example
  */
 @RunWith(RobolectricTestRunner.class)
